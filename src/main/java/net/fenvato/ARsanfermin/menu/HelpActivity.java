@@ -1,0 +1,27 @@
+package net.fenvato.ARsanfermin.menu;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import net.fenvato.ARsanfermin.R;
+
+public class HelpActivity extends Activity{
+    
+    @Override
+	public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.help_screen);
+	        
+	    String version =  (String) getResources().getString(R.string.version);
+	    String vstr = (String) getResources().getString(R.string.complete_help_text);
+	    // Same scheme as the about screen: the help text is a pattern whose placeholder takes the
+	    // version string.
+	    String astr = String.format(vstr, version);
+	        
+	    TextView t = (TextView) findViewById(R.id.TextViewHelp);
+	    t.setText(astr);
+    }
+    
+}

@@ -1,0 +1,86 @@
+package net.fenvato.ARsanfermin.menu.xml;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Reads form entries from a compiled XML resource into FormEntity objects.
+ */
+public class FormXmlLocalParser {
+
+	private int id;
+	private Context context;
+
+	public FormXmlLocalParser(int xmlResource, Context cxt) {
+		this.id = xmlResource;
+		this.context = cxt;
+	}
+
+	/**
+	 * Returns one entity per closed form element, in document order. Parse errors or a non-numeric
+	 * id surface as RuntimeException.
+	 */
+	public List<FormEntity> parse() {
+		XmlPullParser parser = getXmlPullParser();
+		List<FormEntity> listSocialNet = null;
+		try {
+			int evento = parser.getEventType(); // Empezamos desde el inicio.
+			FormEntity socialActual = null;
+			while (evento != XmlPullParser.END_DOCUMENT) {
+
+				switch (evento) {
+
+				case XmlPullParser.START_DOCUMENT:
+					// Created on START_DOCUMENT, the first event of a fresh parser; every later
+					// add relies on it.
+					listSocialNet = new ArrayList<FormEntity>();
+					break;
+
+				case XmlPullParser.START_TAG:
+
+					String etiqueta = parser.getName();
+
+					if (etiqueta.equals("form")) {
+						socialActual = new FormEntity();
+					} else if (socialActual != null) {
+						if (etiqueta.equals("id")) {
+							socialActual
+									.setId(Integer.valueOf(parser.nextText()));
+						} else if (etiqueta.equals("description")) {
+							socialActual.setDescription(parser.nextText());
+						} else if (etiqueta.equals("modelname")) {
+							socialActual.setModelName(parser.nextText());
+						} else if (etiqueta.equals("icon")) {
+							socialActual.setIcon(parser.nextText());
+						}
+					}
+					break;
+
+				case XmlPullParser.END_TAG:
+
+					if (parser.getName().equals("form")
+							&& socialActual != null) {
+						listSocialNet.add(socialActual);
+					} 
+					break;
+
+				}
+				evento = parser.next();
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+
+		return listSocialNet;
+	}
+
+	private XmlPullParser getXmlPullParser() {
+		XmlResourceParser xmlPull = context.getResources().getXml(this.id);
+		return xmlPull;
+	}
+}
