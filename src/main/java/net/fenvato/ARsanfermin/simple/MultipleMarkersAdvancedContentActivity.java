@@ -257,7 +257,7 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 						
 						// mMovieTele is a single field that every loader overwrites. After
 						// loadUnifeyeContents it holds the one made in loadMark4Objects.
-						mMovieTele = loadGeometry("tele.obj");
+						mMovieTele = loadGeometry("obj/tele.obj");
 						mMovieTele.setVisible(false);
 						mMovieTele.setCos(1);
 
