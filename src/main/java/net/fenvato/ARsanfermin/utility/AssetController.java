@@ -36,7 +36,6 @@ public class AssetController
 		String[] children = assets.list(assetPath);
 		if (children != null && children.length > 0)
 		{
-			destination.mkdirs();
 			for (String child : children)
 			{
 				String childPath = assetPath.length() == 0 ? child : assetPath + "/" + child;
