@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +35,13 @@ public class IntroductionTest {
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return nextController(from, expected).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
 	@Test
@@ -65,9 +70,13 @@ public class IntroductionTest {
 		String text = ((TextView) message.findViewById(R.id.messageEmpresa)).getText().toString();
 		assertTrue(text.startsWith("Welcome to the AR Guide."));
 		idle(5000);
-		LogoIntroductionActivity logo = next(message, LogoIntroductionActivity.class);
+		ActivityController<LogoIntroductionActivity> logo = nextController(message, LogoIntroductionActivity.class);
 		idle(2000);
-		next(logo, MenuActivity.class);
+		ActivityController<MenuActivity> menu = nextController(logo.get(), MenuActivity.class);
+		logo.pause().stop();
+		// Back from the menu resumes the hidden logo screen.
+		menu.pause().stop();
+		logo.restart().resume(); // restart() starts it too
 	}
 
 	@Test
