@@ -47,12 +47,7 @@ public class AssetController
 			destination.getParentFile().mkdirs();
 			InputStream in = assets.open(assetPath);
 			OutputStream out = new FileOutputStream(destination);
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) > 0)
-			{
-				out.write(buffer, 0, read);
-			}
+			TratamientoFicheros.copyFile(in, out);
 			in.close();
 			out.close();
 		}

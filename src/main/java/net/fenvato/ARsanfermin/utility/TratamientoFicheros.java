@@ -189,7 +189,7 @@ public class TratamientoFicheros {
 	}
 	
 	
-	private static void copyFile(InputStream in, OutputStream out) throws IOException {
+	static void copyFile(InputStream in, OutputStream out) throws IOException {
 		// The buffer is sized from what available() reports up front. Reads repeat until read
 		// returns 0 or -1.
 		byte[] buffer = new byte[in.available()];
