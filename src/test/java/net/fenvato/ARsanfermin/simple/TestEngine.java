@@ -125,7 +125,6 @@ public class TestEngine extends IUnifeyeMobileAndroid {
 		public String animation;
 
 		Geometry(String path) {
-			super(path);
 			this.path = path;
 		}
 
