@@ -58,10 +58,10 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 	private boolean						mManualLocation;                 // Use for manual location
 	
 	/* loc reference */
-	private static LocationManager		mLM = null;
+	private LocationManager				mLM = null;
 	private String						mLocationProvider = null;
 	private String						mLocationProviderFine = null;
-	private static SensorManager		mSM = null;
+	private SensorManager				mSM = null;
 	
 	/* handler and callback */
 	private Handler						mHandler= null;
@@ -323,7 +323,8 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 	public void close() {
 		UnifeyeDebug.log("Closing all sensors...");
 		if (mHandler != null) {
-			mHandler.removeCallbacksAndMessages(this);
+			// The status messages carry no token, so they are removed by their codes.
+			setHandler(null);
 			mHandler = null;
 		}
 		if (mCallback != null){

@@ -22,6 +22,8 @@ import net.fenvato.ARsanfermin.utility.Logger;
 public class ImageSoundIntroductionActivity extends Activity
 {
 	private MediaPlayer player;
+	/** Runs the 5000 ms timer; its pending start is dropped in onDestroy. */
+	private final Handler handler = new Handler();
    
     /** Called when the activity is first created. */
     @Override
@@ -58,7 +60,6 @@ public class ImageSoundIntroductionActivity extends Activity
 		    launchSoundEmpresa();
 		    //Launch - change the current activity and wait 5 seconds
 		    //Handler
-		    final Handler handler = new Handler();
 		    // Runs on this thread's looper after 5000 ms, whether or not the sound has finished.
 		    // The player is stopped only if it was created.
 		    handler.postDelayed(new Runnable() 
@@ -91,6 +92,8 @@ public class ImageSoundIntroductionActivity extends Activity
 				player = new MediaPlayer();
 	
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
+				player.setAudioStreamType(AudioManager.STREAM_ALARM);
 				// The alarm stream volume decides playback, not the music stream. At zero the
 				// player is created but never prepared or started.
 				if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0)
@@ -121,6 +124,17 @@ public class ImageSoundIntroductionActivity extends Activity
         super.onStart();
        
         
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Left by back or rotation before the timer fired: the next screen is not started and the
+        // sound ends.
+        handler.removeCallbacksAndMessages(null);
+        if (player != null)
+            player.release();
+        super.onDestroy();
     }
     
 	/**

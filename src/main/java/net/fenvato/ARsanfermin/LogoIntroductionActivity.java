@@ -22,6 +22,8 @@ import net.fenvato.ARsanfermin.utility.Logger;
 public class LogoIntroductionActivity extends Activity
 {
 	private MediaPlayer player;
+	/** Runs the 2000 ms timer; its pending start is dropped in onDestroy. */
+	private final Handler handler = new Handler();
    
     /** Called when the activity is first created. */
     @Override
@@ -61,7 +63,6 @@ public class LogoIntroductionActivity extends Activity
 		    launchSoundEmpresa();
 		    //Launch - change the current activity and wait a few seconds
 		    //Handler
-		    final Handler handler = new Handler();
 		    // Fires after 2000 ms, which is shorter than the 5000 ms used on the image and message
 		    // screens. The player is stopped only if it was created.
 		    handler.postDelayed(new Runnable() 
@@ -95,6 +96,8 @@ public class LogoIntroductionActivity extends Activity
 				player = new MediaPlayer();
 	
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
+				player.setAudioStreamType(AudioManager.STREAM_ALARM);
 				// Preparation happens only when the alarm stream volume is non-zero.
 				if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0)
 				{
@@ -123,6 +126,17 @@ public class LogoIntroductionActivity extends Activity
         super.onStart();
        
         
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Left by back or rotation before the timer fired: the next screen is not started and the
+        // sound ends.
+        handler.removeCallbacksAndMessages(null);
+        if (player != null)
+            player.release();
+        super.onDestroy();
     }
     
 	/**

@@ -24,6 +24,8 @@ public class MessageIntroductionActivity extends Activity
 	 * next screen starts only once.
 	 */
 	private boolean isLaunched = false;
+	/** Runs the 5000 ms timer; its pending start is dropped in onDestroy. */
+	private final Handler handler = new Handler();
    
     /** Called when the activity is first created. */
     @Override
@@ -56,7 +58,6 @@ public class MessageIntroductionActivity extends Activity
             
 		    //Launch - change the current activity and wait a few seconds
 		    //Handler
-		    final Handler handler = new Handler();
 		    // If close was pressed first, isLaunched stops this second start.
 		    handler.postDelayed(new Runnable() 
 		    {
@@ -103,6 +104,14 @@ public class MessageIntroductionActivity extends Activity
     protected void onStart()
     {
         super.onStart();                      
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Left by back or rotation before the timer fired: the next screen is not started.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
 	/**

@@ -103,11 +103,12 @@ public class VideoIntroductionActivity extends Activity {
 
 	private void launchMain() {
 
-		// The activity is hidden but not finished, so it stays on the back stack.
+		// The activity is hidden and finished, so back from the menu leaves the app.
 		setVisible(false);
 
 		Intent intent = new Intent(this, MenuActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	private void launchImageIntroduction() {
@@ -116,5 +117,7 @@ public class VideoIntroductionActivity extends Activity {
 
 		Intent intent = new Intent(this, ImageSoundIntroductionActivity.class);
 		startActivity(intent);
+		// Finished, so onStart can't replay the videos when the user comes back.
+		finish();
 	}
 }

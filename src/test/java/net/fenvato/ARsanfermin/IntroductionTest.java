@@ -55,6 +55,7 @@ public class IntroductionTest {
 		shadowOf(view).getOnCompletionListener().onCompletion(null);
 		assertEquals("android.resource://net.fenvato.ARsanfermin/" + R.raw.ini_video1, shadowOf(view).getVideoURIString());
 		shadowOf(view).getOnCompletionListener().onCompletion(null);
+		assertTrue(video.isFinishing()); // back from the image screen can't replay the videos
 
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -87,6 +88,7 @@ public class IntroductionTest {
 		VideoIntroductionActivity video = Robolectric.buildActivity(VideoIntroductionActivity.class).setup().get();
 		assertNull(shadowOf((VideoView) video.findViewById(R.id.video_surface)).getVideoURIString());
 		next(video, MenuActivity.class);
+		assertTrue(video.isFinishing()); // back from the menu leaves the app
 	}
 
 	@Test

@@ -54,8 +54,9 @@ public class AdapterWithIcon extends ArrayAdapter<FenvaToEntity> {
 		
 		String iconName=listaEntities.get(position).getIcon();
 		
-		// A null icon name leaves the image view as it was.
+		// A null icon name clears the image a reused view may still show.
 		if(iconName!=null) icon.setImageDrawable(getImage(iconName));
+		else icon.setImageDrawable(null);
 		
         return convertView;	
     }

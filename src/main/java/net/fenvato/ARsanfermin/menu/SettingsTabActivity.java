@@ -510,10 +510,11 @@ public class SettingsTabActivity extends TabActivity {
 		editor.putString("mark_central_url",textOptionCentralUrl.getText().toString());
 		
 		editor.putInt("social_mark1", socialMark1);
-		// Starts from the resource default, so choosing no network restores the stock model. Form
-		// and color are written only when a network is chosen, so their stored values otherwise
-		// stay as they were.
+		// Starts from the resource defaults, so choosing no network restores the stock model and
+		// sound. Form and color are written only when a network is chosen, so their stored values
+		// otherwise stay as they were.
 		modelName1=getResources().getString(R.string.option1_model_name);
+		soundOption1=getResources().getString(R.string.option1_audio_touch_name);
 		// This tests the spinner position, not the entity id, so the first entry of the social
 		// networks list must be the one whose id is 0 for this test and the listener to agree.
 		if(socialMark1 != 0)
@@ -542,6 +543,7 @@ public class SettingsTabActivity extends TabActivity {
 		
 		editor.putInt("social_mark2", socialMark2);
 		modelName2=getResources().getString(R.string.option2_model_name);
+		soundOption2=getResources().getString(R.string.option2_audio_touch_name);
 		if(socialMark2 != 0)
 		{
 			int form = spinnerFormMark2.getSelectedItemPosition();
@@ -563,6 +565,7 @@ public class SettingsTabActivity extends TabActivity {
 		
 		editor.putInt("social_mark3", socialMark3);
 		modelName3=getResources().getString(R.string.option3_model_name);
+		soundOption3=getResources().getString(R.string.option3_audio_touch_name);
 		if(socialMark3 != 0)
 		{
 			int form = spinnerFormMark3.getSelectedItemPosition();
@@ -584,6 +587,7 @@ public class SettingsTabActivity extends TabActivity {
 		
 		editor.putInt("social_mark4", socialMark4);
 		modelName4=getResources().getString(R.string.option4_model_name);
+		soundOption4=getResources().getString(R.string.option4_audio_touch_name);
 		if(socialMark4 != 0)
 		{
 			int form = spinnerFormMark4.getSelectedItemPosition();

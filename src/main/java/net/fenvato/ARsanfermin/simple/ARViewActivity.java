@@ -364,6 +364,8 @@ public abstract class ARViewActivity extends Activity implements UnifeyeGLSurfac
 		} 
 		catch (Exception e) 
 		{
+			// A renderer or content failure is reported, though no content appears.
+			Logger.logException(e);
 		} 
 	}
 

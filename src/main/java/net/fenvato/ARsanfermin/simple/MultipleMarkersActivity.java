@@ -1,5 +1,6 @@
 package net.fenvato.ARsanfermin.simple;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ public class MultipleMarkersActivity extends ARViewActivity
 	public static final float PI_2 = 1.5707964f;
 
 	// Lista de Marcas personalizadas para cargar
-	private List<MultipleElementMark> modelList;
+	private List<MultipleElementMark> modelList = new ArrayList<MultipleElementMark>();
 	// Propriedades das preferencias do usuario para as notificacions
 	private boolean notificationsEnabled;
 	// Frames transcorridos para realizar a busqueda de un novo alvo.
@@ -106,7 +107,7 @@ public class MultipleMarkersActivity extends ARViewActivity
 			for (MultipleElementMark currentElement : modelList)
 			{
 				// loadGeometry throws when a model is missing. The catch below then ends the loop,
-				// and later elements get no geometry.
+				// and later elements get no geometry, which the detection check skips.
 				currentElement.setIuPrincipal(loadGeometry(currentElement.getModel3dName()));
 				currentElement.getIuPrincipal().setVisible(true);
 				currentElement.getIuPrincipal().setCos(currentElement.getCosId());
@@ -166,7 +167,12 @@ public class MultipleMarkersActivity extends ARViewActivity
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		// ACTION_VIEW lets the system choose an app to open the URL.
 		i.setData(Uri.parse(url));
-		startActivity(i);
+		// A URL that no app opens is only logged.
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Logger.logException(e);
+		}
 	
 	}
 	
@@ -183,7 +189,7 @@ public class MultipleMarkersActivity extends ARViewActivity
 		// Para cada un dos elementos da lista
 		for (MultipleElementMark currentElement : modelList){
 			// Se a marca esta detectada
-			if ((currentElement.getIuPrincipal().getIsRendered())){
+			if (currentElement.getIuPrincipal() != null && (currentElement.getIuPrincipal().getIsRendered())){
 				
 				// Se ven transcorridos e tempo maximo ou se cambia o elemento se activa a notificacion
 				if((temp>temporizador)||(!(mSelectedGeometry == currentElement.getIuPrincipal()))){
@@ -210,9 +216,13 @@ public class MultipleMarkersActivity extends ARViewActivity
 				// The sound name is a path inside the assets folder, and openFd needs that asset
 				// stored uncompressed.
 				AssetFileDescriptor afd = getAssets().openFd(sound);
+				// The previous sound's player is released before it is replaced.
+				if (player != null) player.release();
 				player = new MediaPlayer();
 	
 				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
+				player.setAudioStreamType(AudioManager.STREAM_ALARM);
 	
 				// The player is prepared and started only when the alarm stream volume is not
 				// zero.

@@ -1,5 +1,6 @@
 package net.fenvato.ARsanfermin.simple;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +46,8 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 	private MobileSDKCallbackHandler mMobileSDKCallbackHandler;
 	private MediaPlayer player;
 	private MediaPlayer playerBackgroundMusic;
+	/** Set when onPause pauses a playing loop, so onResume starts only that one again. */
+	private boolean backgroundMusicPaused;
 	private final String mTrackingDataFileName = "TrackingData_MultiMarkerlessFast.xml";
 	private final String mTrackingDataFileNameDummy = "TrackingData_Dummy.xml";
 	private String modelName1,modelName2,modelName3,modelName4;
@@ -711,14 +714,19 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 
 	private void loadWeb(String url) {
 		// A non-empty URL resets the frame counter and clears the selection, so the next rendered
-		// mark 1 model counts as new. An empty URL keeps both but still fires the intent.
+		// mark 1 model counts as new. An empty URL keeps both but still fires the intent, which
+		// no app may open: that is only logged.
 		if (!url.equals("")){
 			temp=0;
 			mSelectedGeometry=null;
 		}
 		Intent i =  new Intent(Intent.ACTION_VIEW);
 		    i.setData(Uri.parse(url));
-		    startActivity(i);
+		    try {
+			    startActivity(i);
+		    } catch (ActivityNotFoundException e) {
+			    Logger.logException(e);
+		    }
 			}
 	private void loadYoutube(String url) {
 		final Intent lVideoIntent = new Intent(null, Uri.parse("ytpl://" + url), this, OpenYouTubePlayerActivity.class);
@@ -764,10 +772,13 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 				// otherwise. The offset and length select the asset's bytes inside that
 				// descriptor.
 				final AssetFileDescriptor afd = getAssets().openFd(sound);
-				// Each call replaces player with a new MediaPlayer. The delayed central action
-				// stops whichever one is current.
+				// Each call releases player and replaces it with a new MediaPlayer. The delayed
+				// central action stops whichever one is current.
+				if (this.player != null) this.player.release();
 				this.player = new MediaPlayer();
 				this.player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+				afd.close();
+				this.player.setAudioStreamType(AudioManager.STREAM_ALARM);
 	 
 				// The sound is prepared and played only while the alarm stream volume is non-zero.
 				// Otherwise the player is created but never started.
@@ -797,8 +808,11 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 				final AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
 				final AssetFileDescriptor afd = getAssets().openFd(sound);
 
+					if (this.playerBackgroundMusic != null) this.playerBackgroundMusic.release();
 					this.playerBackgroundMusic = new MediaPlayer();
 					this.playerBackgroundMusic.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
+					this.playerBackgroundMusic.setAudioStreamType(AudioManager.STREAM_ALARM);
 
 					// Like the touch sound, the loop starts only when the alarm stream volume is
 					// non-zero.
@@ -841,11 +855,12 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 
 	@Override
 	protected void onResume() {
-		// Restarts the background loop whenever a player exists, even if it was not playing before
-		// the pause.
-		if (playerBackgroundMusic!= null) {
+		// Restarts the background loop only if onPause paused it; a stopped or unprepared player
+		// can't be started.
+		if (playerBackgroundMusic!= null && backgroundMusicPaused) {
 			Logger.log("onResume Poniendo en marcha sonido");
 			playerBackgroundMusic.start();
+			backgroundMusicPaused = false;
 		}
 		super.onResume();
 	}
@@ -856,6 +871,7 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 		if (isBackGroundMusicPlaying()){
 			Logger.log("onPause Poniendo en pausa sonido");
 			playerBackgroundMusic.pause();
+			backgroundMusicPaused = true;
 		}
 
 		super.onPause();

@@ -1,5 +1,6 @@
 package net.fenvato.ARsanfermin.simple;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,7 +101,12 @@ public class QRCodeActivity extends ARViewActivity
 	private void loadWeb(String url){
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
-		startActivity(i);
+		// Text that no app opens, such as a code that is not a URL, is only logged.
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Logger.logException(e);
+		}
 	
 	}
 	
@@ -110,19 +116,20 @@ public class QRCodeActivity extends ARViewActivity
 		//Se fez deteccion
 		
 		pose=mMobileSDK.getTrackingValues(1);
+		// The runnable reads this frame's pose, not the field, which a later frame replaces.
+		final Pose detected = pose;
 		// A quality above zero is taken as a code being read in this frame.
 		if(pose.getQuality()>0f){
-			// View updates are posted to the UI thread. The runnable reads the pose field when it
-			// runs, which may be a newer pose than the one checked here.
+			// View updates are posted to the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					
-					StringBuilder aux = new StringBuilder(pose.getAdditionalValues());
+					StringBuilder aux = new StringBuilder(detected.getAdditionalValues());
 					
-					// The shown text starts at index 9 of the additional values, and a string
-					// shorter than 9 characters throws here.
-					textoQR.setText(aux.substring(9));
+					// The shown text starts at index 9 of the additional values; a shorter string
+					// shows as empty.
+					textoQR.setText(aux.substring(Math.min(9, aux.length())));
 					
 					// Activo o botom
 					buttonUrl.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package net.fenvato.ARsanfermin.utility;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -40,9 +41,11 @@ public class TratamientoFicheros {
 	}
 //Method to copy a file
 	public static void copyFile(File s, File t) {
+		FileChannel in = null;
+		FileChannel out = null;
 		try {
-			FileChannel in = (new FileInputStream(s)).getChannel();
-			FileChannel out = (new FileOutputStream(t)).getChannel();
+			in = (new FileInputStream(s)).getChannel();
+			out = (new FileOutputStream(t)).getChannel();
 
 			// The whole source length is copied from offset 0. Opening the target with
 			// FileOutputStream empties any earlier content first.
@@ -52,6 +55,9 @@ public class TratamientoFicheros {
 			out.close();
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			close(in);
+			close(out);
 		}
 		return;
 	}
@@ -62,9 +68,11 @@ public class TratamientoFicheros {
 		// Both names are relative to getFilesDir(), so "a.obj" becomes filesDir/a.obj.
 		String path_objeto = path_dir + "/" + destination_file;
 		Logger.log("Copiando fichero " + source_file + " a " + path_objeto);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(path_dir + "/" + source_file);
-			OutputStream out = new FileOutputStream(path_objeto);
+			in = new FileInputStream(path_dir + "/" + source_file);
+			out = new FileOutputStream(path_objeto);
 			copyFile(in, out);
 			in.close();
 			out.flush();
@@ -75,6 +83,9 @@ public class TratamientoFicheros {
 			
 			Logger.log(e.getMessage());
 
+		} finally {
+			close(in);
+			close(out);
 		}
 
 	}
@@ -82,9 +93,9 @@ public class TratamientoFicheros {
 	public static void copyFindAndReplace(String source_file, String destination_file, String stringToFind,
 			String stringToReplace) {
 		FileInputStream fileInputStream;
-		DataInputStream dataInputStream;
+		DataInputStream dataInputStream = null;
 		FileOutputStream fileOutputStream;
-		DataOutputStream dataOutputStream;
+		DataOutputStream dataOutputStream = null;
 		String currentLine;
 		String currentLineFound;
 		int findIndex;
@@ -123,15 +134,18 @@ public class TratamientoFicheros {
 			// if we can't find the file doesn't matter
 			System.err.println("I/O Error - " + ioe);
 
+		} finally {
+			close(dataInputStream);
+			close(dataOutputStream);
 		}
 	}
 //Method to copy a file replacing every occurrence of a string
 	public static void copyFindAndReplace3(String source_file, String destination_file, String stringToFind,
 			String stringToReplace, AssetManager assetManager) {
 		FileInputStream fileInputStream;
-		DataInputStream dataInputStream;
+		DataInputStream dataInputStream = null;
 		FileOutputStream fileOutputStream;
-		DataOutputStream dataOutputStream;
+		DataOutputStream dataOutputStream = null;
 		String currentLine;
 		String currentLineFound;
 		int findIndex;
@@ -162,6 +176,9 @@ public class TratamientoFicheros {
 		} catch (IOException ioe) {
 			// if can't find the file nor matters
 			System.err.println("I/O Error - " + ioe);
+		} finally {
+			close(dataInputStream);
+			close(dataOutputStream);
 		}
 	}
 //Method to copy a file inside the application files folder replacing every occurrence of a string
@@ -169,9 +186,11 @@ public class TratamientoFicheros {
 			String stringToReplace, AssetManager assetManager) {
 		File dir_ori = context.getFilesDir();
 		String path_dir = dir_ori.getAbsolutePath();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(path_dir + "/" + source_file);
-			OutputStream out = new FileOutputStream(path_dir + "/" + destination_file);
+			in = new FileInputStream(path_dir + "/" + source_file);
+			out = new FileOutputStream(path_dir + "/" + destination_file);
 			// The destination is written twice: first this plain copy, then the filtered pass
 			// below, which truncates it and rewrites it from the source.
 			copyFile(in, out);
@@ -181,6 +200,9 @@ public class TratamientoFicheros {
 		} catch (Exception e) {
 			Logger.log("Error copiando " + e.getMessage());
 
+		} finally {
+			close(in);
+			close(out);
 		}
 		// read from the source, as opening the destination for writing empties it
 		copyFindAndReplace(path_dir + "/" + source_file, path_dir + "/" + destination_file, stringToFind, stringToReplace);
@@ -196,6 +218,17 @@ public class TratamientoFicheros {
 		int read = 0;
 		while ((read = in.read(buffer)) > 0) {
 			out.write(buffer, 0, read);
+		}
+	}
+
+	/** Closes a stream or channel, also one left open by an error; a null one is skipped. */
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				System.out.println(e);
+			}
 		}
 	}
 

@@ -86,8 +86,13 @@ public class SettingsTabActivityTest {
 		select(R.id.spinnerMark3, 2);
 		assertEquals("http://photos.example.org/", url(R.id.EditTextUrlMark3));
 		assertTrue(shown(R.id.linearFormMark3));
+		assertEquals("photos.ogg", leave().getString("action_sound_mark3", null));
+		controller.restart().resume();
 		select(R.id.spinnerMark3, 0);
 		assertFalse(shown(R.id.linearFormMark3) || shown(R.id.linearColorMark3));
+		SharedPreferences saved = leave();
+		assertEquals("mark3.ogg", saved.getString("action_sound_mark3", null));
+		assertEquals("mark3.md2", saved.getString("model_option3", null));
 	}
 
 	@Test

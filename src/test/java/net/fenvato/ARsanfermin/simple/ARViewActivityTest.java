@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrora.unifeye.UnifeyeGLSurfaceView;
+import com.velrora.unifeye.ndk.ERENDER_SYSTEM;
 import com.velrora.unifeye.ndk.Pose;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.List;
 
 import net.fenvato.ARsanfermin.R;
 import net.fenvato.ARsanfermin.simple.TestEngine.Geometry;
+import net.fenvato.ARsanfermin.utility.Logger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -110,10 +114,41 @@ public class ARViewActivityTest {
 		activity.onGeometryTouched(mark);
 		assertEquals("android.intent.action.VIEW http://www.example.com/mark1", nextUrl(activity));
 		assertTrue(players.get(1).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	@Test
-	public void theQrReaderShowsAReadCodeAndOpensIt() {
+	public void aMissingModelLeavesTheFramesRunning() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(
+				RuntimeEnvironment.getApplication().getString(R.string.file_name_preferences), 0)
+				.edit().putString("mark1_object3d", "missing.obj").commit();
+		MultipleMarkersActivity activity = engine.start(MultipleMarkersActivity.class).get();
+		activity.onDrawFrame();
+		activity.onDrawFrame();
+		assertEquals("render", engine.calls.get(engine.calls.size() - 1));
+	}
+
+	@Test
+	public void aFailingRendererIsReported() {
+		Logger.isDebuggable = true;
+		new TestEngine() {
+			@Override
+			public void initializeRenderer(int width, int height, ERENDER_SYSTEM renderSystem) {
+				throw new IllegalStateException("no GL context");
+			}
+		}.start(QRCodeActivity.class);
+		assertTrue(ShadowLog.getLogsForTag(Logger.logTag).stream().anyMatch(log -> log.msg.equals(" no GL context")));
+	}
+
+	/** The engine calls onDrawFrame on its own render thread. */
+	private static void render(ARViewActivity activity) throws InterruptedException {
+		Thread thread = new Thread(activity::onDrawFrame);
+		thread.start();
+		thread.join();
+	}
+
+	@Test
+	public void theQrReaderShowsAReadCodeAndOpensIt() throws InterruptedException {
 		QRCodeActivity activity = engine.start(QRCodeActivity.class).get();
 		assertTrue(engine.trackingData.endsWith("/TrackingData_BarCode.xml"));
 		TextView text = activity.findViewById(R.id.textViewQRLeido);
@@ -124,11 +159,22 @@ public class ARViewActivityTest {
 		assertEquals(View.INVISIBLE, button.getVisibility());
 
 		engine.pose = new Pose(0.8f, "QR_CODE::http://www.example.org/qr");
-		activity.onDrawFrame();
+		render(activity);
+		engine.pose = new Pose(0f, ""); // the next frame comes before the UI thread shows the code
+		render(activity);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://www.example.org/qr", text.getText().toString());
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
 		assertEquals("android.intent.action.VIEW http://www.example.org/qr", nextUrl(activity));
+
+		engine.pose = new Pose(0.8f, "short");
+		activity.onDrawFrame();
+		assertEquals("", text.getText().toString());
+		engine.pose = new Pose(0.8f, "QR_CODE::plain words");
+		activity.onDrawFrame();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		button.performClick(); // no app opens it, and the reader stays up
 	}
 
 	private static int count(View view, Class<?> type) {

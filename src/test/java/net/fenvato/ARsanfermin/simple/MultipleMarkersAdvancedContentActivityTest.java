@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +42,18 @@ public class MultipleMarkersAdvancedContentActivityTest {
 				.setStreamVolume(AudioManager.STREAM_ALARM, 7, 0);
 	}
 
-	private void start() {
-		activity = engine.start(MultipleMarkersAdvancedContentActivity.class).get();
+	private ActivityController<MultipleMarkersAdvancedContentActivity> start() {
+		ActivityController<MultipleMarkersAdvancedContentActivity> controller = engine.start(MultipleMarkersAdvancedContentActivity.class);
+		activity = controller.get();
+		return controller;
 	}
 
 	@Test
 	public void marksShowTheirMoviesAndOpenTheirPages() {
-		start();
+		RuntimeEnvironment.getApplication().getSharedPreferences(
+				RuntimeEnvironment.getApplication().getString(R.string.file_name_preferences), Context.MODE_PRIVATE)
+				.edit().putString("mark4_url", "").commit();
+		ActivityController<MultipleMarkersAdvancedContentActivity> controller = start();
 		assertTrue(engine.trackingData.endsWith("/TrackingData_MultiMarkerlessFast.xml"));
 		Geometry play = engine.all("obj/plane.obj").get(0);
 		Geometry movie = engine.all("movieplanes/3to2.md2").get(0);
@@ -83,6 +89,23 @@ public class MultipleMarkersAdvancedContentActivityTest {
 		MediaPlayer detected = players.get(players.size() - 1);
 		assertTrue(detected.isLooping() && detected.isPlaying());
 		assertEquals("render", engine.calls.get(engine.calls.size() - 1));
+
+		controller.pause();
+		assertFalse(detected.isPlaying());
+		controller.resume();
+		assertTrue(detected.isPlaying());
+		// Lost for 30 frames, the loop stops; a device refuses to start a stopped player.
+		shadowOf(detected).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		engine.all("mark1.md2").get(0).rendered = false;
+		for (int frame = 0; frame < 30; frame++) {
+			activity.onDrawFrame();
+		}
+		assertFalse(detected.isPlaying());
+		controller.pause().resume();
+
+		// An empty mark URL opens nothing, and the screen stays up.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.onGeometryTouched(engine.all("mark4.md2").get(0));
 	}
 
 	@Test

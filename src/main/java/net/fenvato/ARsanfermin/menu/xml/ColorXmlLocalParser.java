@@ -74,6 +74,8 @@ public class ColorXmlLocalParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			((XmlResourceParser) parser).close();
 		}
 
 		return listColors;

@@ -74,6 +74,8 @@ public class FormXmlLocalParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			((XmlResourceParser) parser).close();
 		}
 
 		return listSocialNet;

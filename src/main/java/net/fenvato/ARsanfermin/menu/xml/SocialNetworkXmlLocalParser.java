@@ -84,6 +84,8 @@ public class SocialNetworkXmlLocalParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			((XmlResourceParser) parser).close();
 		}
 
 		return listSocialNet;

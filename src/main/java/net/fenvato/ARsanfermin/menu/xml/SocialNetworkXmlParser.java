@@ -39,9 +39,11 @@ public class SocialNetworkXmlParser {
 		SocialNetworkEntity socialEntity = new SocialNetworkEntity();
 		socialEntity.setDescription("Select one:");
 		socialEntity.setId(0);
+		InputStream input = null;
 		try {
+			input = getInputStream();
 			// A null encoding makes the parser detect it from the document itself.
-			parser.setInput(getInputStream(), null);
+			parser.setInput(input, null);
 			int evento = parser.getEventType(); // Empezamos desde el inicio.
 			SocialNetworkEntity socialActual = null;
 			while (evento != XmlPullParser.END_DOCUMENT) {
@@ -84,6 +86,14 @@ public class SocialNetworkXmlParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			// Closing the stream releases the connection.
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return listSocialNet;
