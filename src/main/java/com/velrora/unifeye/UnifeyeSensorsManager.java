@@ -137,7 +137,7 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 			List<Sensor> sensors = null;
 			// TYPE_GRAVITY exists only from API 9. From then on the gravity sensor is used. If it
 			// is absent, MSG_ACCELEROMETER_SENSOR_NOT_READY is sent.
-			if(Build.VERSION.SDK_INT < 9)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 				sensors = mSM.getSensorList(Sensor.TYPE_ACCELEROMETER);
 			else    
 				sensors = mSM.getSensorList(Sensor.TYPE_GRAVITY);
@@ -244,7 +244,7 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 				mLocationProviderFine = mLM.getBestProvider(c, true);
 				// Updates arrive at most every 60000 ms (60 s) and only after a move of at least
 				// 500 m.
-				mLM.requestLocationUpdates(mLocationProvider, 60000, (float) 500., this);
+				mLM.requestLocationUpdates(mLocationProvider, 60000, 500f, this);
 			}
 			catch (Exception e) {
 				UnifeyeDebug.log(Log.ERROR, "Error while initializing GPS: " + e.getMessage());
@@ -306,7 +306,7 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 
 				c.setAccuracy(Criteria.ACCURACY_FINE);
 				mLocationProviderFine = mLM.getBestProvider(c, true);
-				mLM.requestLocationUpdates(mLocationProvider, 60000, (float) 500., this);
+				mLM.requestLocationUpdates(mLocationProvider, 60000, 500f, this);
 			}
 			catch (Exception e) {
 				UnifeyeDebug.log(Log.ERROR, "Error while initializing GPS: " + e.getMessage());
@@ -414,8 +414,8 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 		if (mOrientationReading!=null && mOrientationReading.isNull()==false) {
 			// Below API 11 the compass angle is the reported X plus 90 degrees. For example, 10 is
 			// sent as 100.
-			if (Build.VERSION.SDK_INT < 11)
-				unifeyeMobile.setSensorCompassAngle(mOrientationReading.getX()+(float)90.0);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+				unifeyeMobile.setSensorCompassAngle(mOrientationReading.getX()+90f);
 			else
 				unifeyeMobile.setSensorCompassAngle(mOrientationReading.getX());
 		}
@@ -462,7 +462,7 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 			boolean isOldIGlassDevice = (android.os.Build.MODEL.compareTo("iglass")==0);
 			// Remaps device axes. Below API 11, on any model except "iglass", raw (1, 2, 3)
 			// becomes (2, -1, -3). Otherwise it becomes (-1, -2, -3).
-			if(Build.VERSION.SDK_INT < 11 && !isOldIGlassDevice) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && !isOldIGlassDevice) {
 				// axes are swapped and reversed
 				x =  event.values[1];
 				y = -event.values[0];
@@ -527,7 +527,7 @@ public final class UnifeyeSensorsManager implements SensorEventListener, Locatio
 				if (mLocationProvider.compareTo(mLocationProviderFine) != 0) {
 					UnifeyeDebug.log("First coarse location is read, now setting finner location provider");
 					mLM.removeUpdates(this);
-					mLM.requestLocationUpdates(mLocationProviderFine, 60000, (float) 500., this);
+					mLM.requestLocationUpdates(mLocationProviderFine, 60000, 500f, this);
 				}
 			}
 			catch(Exception ex){

@@ -3,6 +3,7 @@ package net.fenvato.ARsanfermin;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,7 +45,7 @@ public class ARApplication extends Application
     	}
     	catch (Exception e)
     	{
-    		Logger.log(6, "Error loading native libs: " + e.getMessage());
+    		Logger.log(Log.ERROR, "Error loading native libs: " + e.getMessage());
     	}
     }
 
@@ -116,13 +117,13 @@ public class ARApplication extends Application
     @Override
     public void onLowMemory()
     {
-        Logger.log(5, "ExampleApplication.onLowMemory");
+        Logger.log(Log.WARN, "ExampleApplication.onLowMemory");
     }
     
     /** This method extracts our assets and saves them to a readable location on the devices filesystem. */
     public boolean extractAssets()
     {
-        // Returns false and logs at level 6 when extraction throws. Otherwise it returns true.
+        // Returns false and logs an error when extraction throws. Otherwise it returns true.
         boolean result = true;
 
         try
@@ -131,7 +132,7 @@ public class ARApplication extends Application
         }
         catch (Exception e)
         {
-            Logger.log(6, "Error extracting assets: " + e.getMessage());
+            Logger.log(Log.ERROR, "Error extracting assets: " + e.getMessage());
             result = false;
         }
         

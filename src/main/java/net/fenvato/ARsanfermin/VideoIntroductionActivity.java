@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import net.fenvato.ARsanfermin.menu.SettingsConstants;
 import net.fenvato.ARsanfermin.utility.Logger;
 
 /**
@@ -28,9 +29,9 @@ public class VideoIntroductionActivity extends Activity {
 		mVideoView = (VideoView) findViewById(R.id.video_surface);
 		// get preferences
 		String preferencesFile = getString(R.string.file_name_preferences);
-		SharedPreferences settings = getSharedPreferences(preferencesFile, 0);
-		// The key is read exactly as spelled here; when nothing is stored, the introduction plays.
-		boolean enabledIntroduction = settings.getBoolean("introduction_enbled", true);
+		SharedPreferences settings = getSharedPreferences(preferencesFile, MODE_PRIVATE);
+		// When nothing is stored, the introduction plays.
+		boolean enabledIntroduction = settings.getBoolean(SettingsConstants.INTRODUCTION_ENABLED, true);
 
 		if (enabledIntroduction) {
 			loadVideoFenvato();

@@ -99,12 +99,12 @@ public class SettingsTabActivity extends TabActivity {
 		
 		SharedPreferences settings = getSharedPreferences(preferencesFile,MODE_PRIVATE);
 		
-		String mark1_url = settings.getString("mark1_url",getString(R.string.mark1_url));
-		String mark2_url = settings.getString("mark2_url",getString(R.string.mark2_url));
-		String mark3_url = settings.getString("mark3_url",getString(R.string.mark3_url));
-		String mark4_url = settings.getString("mark4_url",getString(R.string.mark4_url));
-		// mark5_url holds the central mark's URL, stored under "mark_central_url".
-		String mark5_url = settings.getString("mark_central_url",getString(R.string.mark_central_url));
+		String mark1_url = settings.getString(SettingsConstants.MARK1_URL,getString(R.string.mark1_url));
+		String mark2_url = settings.getString(SettingsConstants.MARK2_URL,getString(R.string.mark2_url));
+		String mark3_url = settings.getString(SettingsConstants.MARK3_URL,getString(R.string.mark3_url));
+		String mark4_url = settings.getString(SettingsConstants.MARK4_URL,getString(R.string.mark4_url));
+		// mark5_url holds the central mark's URL, stored under SettingsConstants.MARK_CENTRAL_URL.
+		String mark5_url = settings.getString(SettingsConstants.MARK_CENTRAL_URL,getString(R.string.mark_central_url));
 		
 		textOption1Url = (EditText) findViewById(R.id.EditTextUrlMark1);
 		textOption1Url.setText(mark1_url);
@@ -128,25 +128,25 @@ public class SettingsTabActivity extends TabActivity {
 		ColorXmlLocalParser colorSaxParser = new ColorXmlLocalParser(R.xml.colors, getApplicationContext());
 		
 		// Missing keys default to position 0, the first entry of each list.
-		socialMark1 = settings.getInt("social_mark1", 0);
-		socialMark2 = settings.getInt("social_mark2", 0);
-		socialMark3 = settings.getInt("social_mark3", 0);
-		socialMark4 = settings.getInt("social_mark4", 0);
+		socialMark1 = settings.getInt(SettingsConstants.SOCIAL_MARK1, 0);
+		socialMark2 = settings.getInt(SettingsConstants.SOCIAL_MARK2, 0);
+		socialMark3 = settings.getInt(SettingsConstants.SOCIAL_MARK3, 0);
+		socialMark4 = settings.getInt(SettingsConstants.SOCIAL_MARK4, 0);
 		
-		formMark1 = settings.getInt("form_mark1", 0);
-		formMark2 = settings.getInt("form_mark2", 0);
-		formMark3 = settings.getInt("form_mark3", 0);
-		formMark4 = settings.getInt("form_mark4", 0);
+		formMark1 = settings.getInt(SettingsConstants.FORM_MARK1, 0);
+		formMark2 = settings.getInt(SettingsConstants.FORM_MARK2, 0);
+		formMark3 = settings.getInt(SettingsConstants.FORM_MARK3, 0);
+		formMark4 = settings.getInt(SettingsConstants.FORM_MARK4, 0);
 		
-		colorMark1 = settings.getInt("color_mark1", 0);
-		colorMark2 = settings.getInt("color_mark2", 0);
-		colorMark3 = settings.getInt("color_mark3", 0);
-		colorMark4 = settings.getInt("color_mark4", 0);
+		colorMark1 = settings.getInt(SettingsConstants.COLOR_MARK1, 0);
+		colorMark2 = settings.getInt(SettingsConstants.COLOR_MARK2, 0);
+		colorMark3 = settings.getInt(SettingsConstants.COLOR_MARK3, 0);
+		colorMark4 = settings.getInt(SettingsConstants.COLOR_MARK4, 0);
 		
-		soundOption1 = settings.getString("action_sound_mark1",getResources().getString(R.string.option1_audio_touch_name));
-		soundOption2 = settings.getString("action_sound_mark2",getResources().getString(R.string.option2_audio_touch_name));
-		soundOption3 = settings.getString("action_sound_mark3",getResources().getString(R.string.option3_audio_touch_name));
-		soundOption4 = settings.getString("action_sound_mark4",getResources().getString(R.string.option4_audio_touch_name));
+		soundOption1 = settings.getString(SettingsConstants.ACTION_SOUND_MARK1,getResources().getString(R.string.option1_audio_touch_name));
+		soundOption2 = settings.getString(SettingsConstants.ACTION_SOUND_MARK2,getResources().getString(R.string.option2_audio_touch_name));
+		soundOption3 = settings.getString(SettingsConstants.ACTION_SOUND_MARK3,getResources().getString(R.string.option3_audio_touch_name));
+		soundOption4 = settings.getString(SettingsConstants.ACTION_SOUND_MARK4,getResources().getString(R.string.option4_audio_touch_name));
 		
 		// The lists must be parsed before the loadAdapter calls below, which iterate them.
 		listSocialNetworks = socialNSaxParser.parse();
@@ -503,13 +503,13 @@ public class SettingsTabActivity extends TabActivity {
 
 		Editor editor = settings.edit();
 
-		editor.putString("mark1_url",textOption1Url.getText().toString());
-		editor.putString("mark2_url",textOption2Url.getText().toString());
-		editor.putString("mark3_url",textOption3Url.getText().toString());
-		editor.putString("mark4_url",textOption4Url.getText().toString());
-		editor.putString("mark_central_url",textOptionCentralUrl.getText().toString());
+		editor.putString(SettingsConstants.MARK1_URL,textOption1Url.getText().toString());
+		editor.putString(SettingsConstants.MARK2_URL,textOption2Url.getText().toString());
+		editor.putString(SettingsConstants.MARK3_URL,textOption3Url.getText().toString());
+		editor.putString(SettingsConstants.MARK4_URL,textOption4Url.getText().toString());
+		editor.putString(SettingsConstants.MARK_CENTRAL_URL,textOptionCentralUrl.getText().toString());
 		
-		editor.putInt("social_mark1", socialMark1);
+		editor.putInt(SettingsConstants.SOCIAL_MARK1, socialMark1);
 		// Starts from the resource defaults, so choosing no network restores the stock model and
 		// sound. Form and color are written only when a network is chosen, so their stored values
 		// otherwise stay as they were.
@@ -522,8 +522,8 @@ public class SettingsTabActivity extends TabActivity {
 			int form = spinnerFormMark1.getSelectedItemPosition();
 			int color = spinnerColorMark1.getSelectedItemPosition();
 			
-			editor.putInt("form_mark1", form);
-			editor.putInt("color_mark1", color);
+			editor.putInt(SettingsConstants.FORM_MARK1, form);
+			editor.putInt(SettingsConstants.COLOR_MARK1, color);
 			
 			// Spinner positions double as list indices because each adapter list is filled in the
 			// same order as the parsed list.
@@ -541,7 +541,7 @@ public class SettingsTabActivity extends TabActivity {
 		}
 		
 		
-		editor.putInt("social_mark2", socialMark2);
+		editor.putInt(SettingsConstants.SOCIAL_MARK2, socialMark2);
 		modelName2=getResources().getString(R.string.option2_model_name);
 		soundOption2=getResources().getString(R.string.option2_audio_touch_name);
 		if(socialMark2 != 0)
@@ -549,8 +549,8 @@ public class SettingsTabActivity extends TabActivity {
 			int form = spinnerFormMark2.getSelectedItemPosition();
 			int color = spinnerColorMark2.getSelectedItemPosition();
 			
-			editor.putInt("form_mark2", form);
-			editor.putInt("color_mark2", color);
+			editor.putInt(SettingsConstants.FORM_MARK2, form);
+			editor.putInt(SettingsConstants.COLOR_MARK2, color);
 			
 			soundOption2= listSocialNetworks.get(socialMark2).getAudio();
 			String imageSource =  listSocialNetworks.get(socialMark2).getModelName() + "_" + listForms.get(form).getModelName() + "_"
@@ -563,7 +563,7 @@ public class SettingsTabActivity extends TabActivity {
 		}
 		
 		
-		editor.putInt("social_mark3", socialMark3);
+		editor.putInt(SettingsConstants.SOCIAL_MARK3, socialMark3);
 		modelName3=getResources().getString(R.string.option3_model_name);
 		soundOption3=getResources().getString(R.string.option3_audio_touch_name);
 		if(socialMark3 != 0)
@@ -571,8 +571,8 @@ public class SettingsTabActivity extends TabActivity {
 			int form = spinnerFormMark3.getSelectedItemPosition();
 			int color = spinnerColorMark3.getSelectedItemPosition();
 			
-			editor.putInt("form_mark3", form);
-			editor.putInt("color_mark3", color);
+			editor.putInt(SettingsConstants.FORM_MARK3, form);
+			editor.putInt(SettingsConstants.COLOR_MARK3, color);
 			
 			soundOption3= listSocialNetworks.get(socialMark3).getAudio();
 			String imageSource =  listSocialNetworks.get(socialMark3).getModelName() + "_" + listForms.get(form).getModelName() + "_"
@@ -585,7 +585,7 @@ public class SettingsTabActivity extends TabActivity {
 		}
 		
 		
-		editor.putInt("social_mark4", socialMark4);
+		editor.putInt(SettingsConstants.SOCIAL_MARK4, socialMark4);
 		modelName4=getResources().getString(R.string.option4_model_name);
 		soundOption4=getResources().getString(R.string.option4_audio_touch_name);
 		if(socialMark4 != 0)
@@ -593,8 +593,8 @@ public class SettingsTabActivity extends TabActivity {
 			int form = spinnerFormMark4.getSelectedItemPosition();
 			int color = spinnerColorMark4.getSelectedItemPosition();
 			
-			editor.putInt("form_mark4", form);
-			editor.putInt("color_mark4", color);
+			editor.putInt(SettingsConstants.FORM_MARK4, form);
+			editor.putInt(SettingsConstants.COLOR_MARK4, color);
 			
 			soundOption4= listSocialNetworks.get(socialMark4).getAudio();
 			String imageSource =  listSocialNetworks.get(socialMark4).getModelName() + "_" + listForms.get(form).getModelName() + "_"
@@ -606,15 +606,15 @@ public class SettingsTabActivity extends TabActivity {
 			copyFile(formName+"/" + imageSource,destinationImageSource);
 		}
 		
-		editor.putString("model_option1",modelName1);
-		editor.putString("model_option2",modelName2);
-		editor.putString("model_option3",modelName3);
-		editor.putString("model_option4",modelName4);
+		editor.putString(SettingsConstants.MODEL_OPTION1,modelName1);
+		editor.putString(SettingsConstants.MODEL_OPTION2,modelName2);
+		editor.putString(SettingsConstants.MODEL_OPTION3,modelName3);
+		editor.putString(SettingsConstants.MODEL_OPTION4,modelName4);
 		
-		editor.putString("action_sound_mark1",soundOption1);
-		editor.putString("action_sound_mark2",soundOption2);
-		editor.putString("action_sound_mark3",soundOption3);
-		editor.putString("action_sound_mark4",soundOption4);
+		editor.putString(SettingsConstants.ACTION_SOUND_MARK1,soundOption1);
+		editor.putString(SettingsConstants.ACTION_SOUND_MARK2,soundOption2);
+		editor.putString(SettingsConstants.ACTION_SOUND_MARK3,soundOption3);
+		editor.putString(SettingsConstants.ACTION_SOUND_MARK4,soundOption4);
 
 		// Commit the edits!
 		editor.commit();

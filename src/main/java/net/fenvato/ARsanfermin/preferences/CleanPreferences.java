@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.io.File;
 
 import net.fenvato.ARsanfermin.R;
+import net.fenvato.ARsanfermin.menu.SettingsConstants;
 import net.fenvato.ARsanfermin.utility.Logger;
 
 /**
@@ -40,8 +41,7 @@ public class CleanPreferences {
 	 */
 	public void cleanPreferences(int option) {
 		String preferencesFile = context.getString(R.string.file_name_preferences);
-		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-		SharedPreferences settings = context.getSharedPreferences(preferencesFile, 0);
+		SharedPreferences settings = context.getSharedPreferences(preferencesFile, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();
 		
@@ -49,61 +49,59 @@ public class CleanPreferences {
 			case OPTION_FIRST:
 				Logger.log("Eliminando preferencias primera opcion");
 				
-				editor.putString("mark1_url", context.getString(R.string.mark1_url));
+				editor.putString(SettingsConstants.MARK1_URL, context.getString(R.string.mark1_url));
 				
 				/* Caracteristicas cambiantes */
-				editor.putInt("social_mark1", 0);
+				editor.putInt(SettingsConstants.SOCIAL_MARK1, 0);
 				// Zero is the reset value for every per-mark selection.
-				editor.putInt("form_mark1", 0);
-				editor.putInt("color_mark1", 0);
-				editor.putString("action_sound_mark1", context.getResources().getString(R.string.option1_audio_touch_name));
+				editor.putInt(SettingsConstants.FORM_MARK1, 0);
+				editor.putInt(SettingsConstants.COLOR_MARK1, 0);
+				editor.putString(SettingsConstants.ACTION_SOUND_MARK1, context.getResources().getString(R.string.option1_audio_touch_name));
 				break;
 			case OPTION_SECOND:
 				Logger.log("Eliminando preferencias segunda opcion");
 				
-				editor.putString("mark2_url", context.getString(R.string.mark2_url));
+				editor.putString(SettingsConstants.MARK2_URL, context.getString(R.string.mark2_url));
 				
 				/* Caracteristicas cambiantes */
-				editor.putInt("social_mark2", 0);
-				editor.putInt("form_mark2", 0);
-				editor.putInt("color_mark2", 0);
-				editor.putString("action_sound_mark2", context.getResources().getString(R.string.option2_audio_touch_name));
+				editor.putInt(SettingsConstants.SOCIAL_MARK2, 0);
+				editor.putInt(SettingsConstants.FORM_MARK2, 0);
+				editor.putInt(SettingsConstants.COLOR_MARK2, 0);
+				editor.putString(SettingsConstants.ACTION_SOUND_MARK2, context.getResources().getString(R.string.option2_audio_touch_name));
 				break;
 			case OPTION_THIRD:
 				Logger.log("Eliminando preferencias tercera opcion");
 				
-				editor.putString("mark3_url", context.getString(R.string.mark3_url));
+				editor.putString(SettingsConstants.MARK3_URL, context.getString(R.string.mark3_url));
 				
 				/* Caracteristicas cambiantes */
-				editor.putInt("social_mark3", 0);
-				editor.putInt("form_mark3", 0);
-				editor.putInt("color_mark3", 0);
-				editor.putString("action_sound_mark3", context.getResources().getString(R.string.option3_audio_touch_name));
+				editor.putInt(SettingsConstants.SOCIAL_MARK3, 0);
+				editor.putInt(SettingsConstants.FORM_MARK3, 0);
+				editor.putInt(SettingsConstants.COLOR_MARK3, 0);
+				editor.putString(SettingsConstants.ACTION_SOUND_MARK3, context.getResources().getString(R.string.option3_audio_touch_name));
 				break;
 			case OPTION_FOURTH:
 				Logger.log("Eliminando preferencias cuarta opcion");
 				
-				editor.putString("mark4_url", context.getString(R.string.mark4_url));
+				editor.putString(SettingsConstants.MARK4_URL, context.getString(R.string.mark4_url));
 				
 				/* Caracteristicas cambiantes */
-				editor.putInt("social_mark4", 0);
-				editor.putInt("form_mark4", 0);
-				editor.putInt("color_mark4", 0);
-				editor.putString("action_sound_mark4", context.getResources().getString(R.string.option4_audio_touch_name));
+				editor.putInt(SettingsConstants.SOCIAL_MARK4, 0);
+				editor.putInt(SettingsConstants.FORM_MARK4, 0);
+				editor.putInt(SettingsConstants.COLOR_MARK4, 0);
+				editor.putString(SettingsConstants.ACTION_SOUND_MARK4, context.getResources().getString(R.string.option4_audio_touch_name));
 				break;
 			case OPTION_CENTRAL:
 				Logger.log("Eliminando preferencias opcion central");
 				
-				editor.putString("mark_central_url", context.getString(R.string.mark_central_url));
+				editor.putString(SettingsConstants.MARK_CENTRAL_URL, context.getString(R.string.mark_central_url));
 				break;
 			case OPTION_GENERAL:
 				Logger.log("Eliminando preferencias opcion general");
 				
-				editor.putBoolean("sound_effects", true);
-				editor.putBoolean("targets_enabled", true);
-				// Key strings must match exactly where they are read; a renamed key leaves the old
-				// value behind.
-				editor.putBoolean("introduction_enbled", true);
+				editor.putBoolean(SettingsConstants.SOUND_EFFECTS, true);
+				editor.putBoolean(SettingsConstants.TARGETS_ENABLED, true);
+				editor.putBoolean(SettingsConstants.INTRODUCTION_ENABLED, true);
 				
 				// Removing the file means no custom target survives the reset.
 				File f = new File(getFilePath());

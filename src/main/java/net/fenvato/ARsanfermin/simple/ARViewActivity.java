@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import net.fenvato.ARsanfermin.ARApplication;
+import net.fenvato.ARsanfermin.Configuration;
 import net.fenvato.ARsanfermin.utility.Logger;
 
 /**
@@ -154,7 +155,8 @@ public abstract class ARViewActivity extends Activity implements UnifeyeGLSurfac
 				setContentView(new FrameLayout(this));
 
 				// This is the default camera to activate at startup
-				Vector2di cameraResolution = mMobileSDK.activateCamera(0,480L,320L);
+				Vector2di cameraResolution = mMobileSDK.activateCamera(Configuration.Camera.deviceId,
+						Configuration.Camera.resolutionX, Configuration.Camera.resolutionY);
 
 				
 				final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -245,7 +247,7 @@ public abstract class ARViewActivity extends Activity implements UnifeyeGLSurfac
 		}
 		
 		//pedimos permiso al mSensorManager para todos los datos del sensor.
-		mSensorsManager.open(7);
+		mSensorsManager.open(UnifeyeSensorsManager.ALL);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenvato.ARsanfermin.R;
+import net.fenvato.ARsanfermin.menu.SettingsConstants;
 import net.fenvato.ARsanfermin.utility.Logger;
 import net.fenvato.ARsanfermin.utility.MultiElementConfiguration;
 
@@ -71,7 +72,7 @@ public class MultipleMarkersActivity extends ARViewActivity
 		// sound_effects defaults to true when the preference has never been written.
 		SharedPreferences prefConfig = getSharedPreferences(preferencesFile,Context.MODE_PRIVATE);
 		// Propriedade que controla se sao activas as notificacions sonoras
-		notificationsEnabled = prefConfig.getBoolean("sound_effects", true);	
+		notificationsEnabled = prefConfig.getBoolean(SettingsConstants.SOUND_EFFECTS, true);	
 	}
 
 	@Override
@@ -133,7 +134,7 @@ public class MultipleMarkersActivity extends ARViewActivity
 	
 		String preferencesFile = getString(R.string.file_name_preferences);
 		SharedPreferences prefCount = getSharedPreferences(preferencesFile,Context.MODE_PRIVATE);
-		prefCount.getInt("mark_number", 10);
+		prefCount.getInt(SettingsConstants.MARK_NUMBER, 10);
 
 
 		//Cargamos a lista de marcas personalizadas

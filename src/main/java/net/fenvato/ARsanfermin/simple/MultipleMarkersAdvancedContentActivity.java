@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fenvato.ARsanfermin.R;
+import net.fenvato.ARsanfermin.menu.SettingsConstants;
 import net.fenvato.ARsanfermin.utility.Logger;
 
 public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
@@ -110,47 +111,47 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
         String preferencesFile = getString(R.string.file_name_preferences);
         SharedPreferences settings = getSharedPreferences(preferencesFile, Context.MODE_PRIVATE);
         
-        mark1_url = settings.getString("mark1_url", getString(R.string.mark1_url));
+        mark1_url = settings.getString(SettingsConstants.MARK1_URL, getString(R.string.mark1_url));
 		Logger.log("URL 1: "+mark1_url);
-        mark2_url = settings.getString("mark2_url", getString(R.string.mark2_url));
+        mark2_url = settings.getString(SettingsConstants.MARK2_URL, getString(R.string.mark2_url));
 		Logger.log("URL 2: "+mark2_url);
-        mark3_url = settings.getString("mark3_url", getString(R.string.mark3_url));
+        mark3_url = settings.getString(SettingsConstants.MARK3_URL, getString(R.string.mark3_url));
 		Logger.log("URL 3: "+mark3_url);
-        mark4_url = settings.getString("mark4_url", getString(R.string.mark4_url));
+        mark4_url = settings.getString(SettingsConstants.MARK4_URL, getString(R.string.mark4_url));
 		Logger.log("URL 4: "+mark4_url);
-        mark_central_url = settings.getString("mark_central_url", getString(R.string.mark_central_url));
+        mark_central_url = settings.getString(SettingsConstants.MARK_CENTRAL_URL, getString(R.string.mark_central_url));
 		Logger.log(mark_central_url);
 
-        video1 = settings.getString("video1", getString(R.string.video1));
+        video1 = settings.getString(SettingsConstants.VIDEO1, getString(R.string.video1));
 		Logger.log(video1);
-        video2 = settings.getString("video2", getString(R.string.video2));
+        video2 = settings.getString(SettingsConstants.VIDEO2, getString(R.string.video2));
 		Logger.log(video2);
-        video3 = settings.getString("video3", getString(R.string.video3));
+        video3 = settings.getString(SettingsConstants.VIDEO3, getString(R.string.video3));
 		Logger.log(video3);
-        video4 = settings.getString("video4", getString(R.string.video4));
+        video4 = settings.getString(SettingsConstants.VIDEO4, getString(R.string.video4));
 		Logger.log(video4);
 
-        modelName1 = settings.getString("model_option1", getString(R.string.option1_model_name));
+        modelName1 = settings.getString(SettingsConstants.MODEL_OPTION1, getString(R.string.option1_model_name));
 		Logger.log(modelName1);
-        modelName2 = settings.getString("model_option2", getString(R.string.option2_model_name));
+        modelName2 = settings.getString(SettingsConstants.MODEL_OPTION2, getString(R.string.option2_model_name));
 		Logger.log(modelName2);
-        modelName3 = settings.getString("model_option3", getString(R.string.option3_model_name));
+        modelName3 = settings.getString(SettingsConstants.MODEL_OPTION3, getString(R.string.option3_model_name));
 		Logger.log(modelName3);
-        modelName4 = settings.getString("model_option4", getString(R.string.option4_model_name));
+        modelName4 = settings.getString(SettingsConstants.MODEL_OPTION4, getString(R.string.option4_model_name));
 		Logger.log(modelName4);
 
-        mark1_audio_touch = settings.getString("action_sound_mark1", getString(R.string.option1_audio_touch_name)); 
+        mark1_audio_touch = settings.getString(SettingsConstants.ACTION_SOUND_MARK1, getString(R.string.option1_audio_touch_name)); 
 		Logger.log(mark1_audio_touch);
-        mark2_audio_touch = settings.getString("action_sound_mark2", getString(R.string.option2_audio_touch_name)); 
+        mark2_audio_touch = settings.getString(SettingsConstants.ACTION_SOUND_MARK2, getString(R.string.option2_audio_touch_name)); 
 		Logger.log(mark2_audio_touch);
-        mark3_audio_touch = settings.getString("action_sound_mark3", getString(R.string.option3_audio_touch_name)); 
+        mark3_audio_touch = settings.getString(SettingsConstants.ACTION_SOUND_MARK3, getString(R.string.option3_audio_touch_name)); 
 		Logger.log(mark3_audio_touch);
-        mark4_audio_touch = settings.getString("action_sound_mark4", getString(R.string.option4_audio_touch_name));
+        mark4_audio_touch = settings.getString(SettingsConstants.ACTION_SOUND_MARK4, getString(R.string.option4_audio_touch_name));
 		Logger.log(mark4_audio_touch);
 
 		// Sound effects and targets both default to on.
-		notificationsEnabled=settings.getBoolean("sound_effects",true);
-		targetsEnabled=settings.getBoolean("targets_enabled",true);
+		notificationsEnabled=settings.getBoolean(SettingsConstants.SOUND_EFFECTS,true);
+		targetsEnabled=settings.getBoolean(SettingsConstants.TARGETS_ENABLED,true);
 
 
 

@@ -23,7 +23,7 @@ public class MultiElementConfiguration {
 	public static MultipleElementMark loadMultieElement(int numdorsal,Context ctx) {
 		
 		String FILE_NAME = ctx.getString(R.string.file_name_preferences);
-		SharedPreferences settings = ctx.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		// Every key for one element shares the prefix "mark" plus the number, so element 3 reads
 		// mark3_url, mark3_scale and so on.
 		String name="mark"+numdorsal;
