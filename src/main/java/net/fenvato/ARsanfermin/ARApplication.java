@@ -63,8 +63,7 @@ public class ARApplication extends Application
         try 
         { 
            PackageManager manager = this.getPackageManager();
-           ApplicationInfo info = new ApplicationInfo();
-           info = manager.getApplicationInfo(this.getPackageName(), 0);
+           ApplicationInfo info = manager.getApplicationInfo(this.getPackageName(), 0);
            // FLAG_DEBUGGABLE is set when the manifest marks the application debuggable. This lets
            // one build switch Logger between production and development output.
            isDebuggable = (0 != (info.flags&ApplicationInfo.FLAG_DEBUGGABLE)); 

@@ -14,8 +14,8 @@ public class AboutActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_screen);
 	        
-	    String version =  (String) getResources().getString(R.string.version);
-	    String vstr = (String) getResources().getString(R.string.complete_about_text);
+	    String version = getResources().getString(R.string.version);
+	    String vstr = getResources().getString(R.string.complete_about_text);
 	    // The about text is a format pattern filled with the version string, so a pattern needing
 	    // more than one argument would throw.
 	    String astr = String.format(vstr, version);

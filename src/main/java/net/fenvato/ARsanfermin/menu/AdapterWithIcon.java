@@ -67,17 +67,13 @@ public class AdapterWithIcon extends ArrayAdapter<FenvaToEntity> {
 		String uri = "drawable/" + iconName; 
 		Logger.log("image buscada "+uri) ;
 		int imageResource = getContext().getResources().getIdentifier(uri, null, getContext().getPackageName());
-		Drawable image = getContext().getResources().getDrawable(imageResource);
-		
-		return image;
+		return getContext().getResources().getDrawable(imageResource);
 		
 	}
 	
 	private int getImageResource(String iconName){
 		String uri = "drawable/" + iconName; 
-		int imageResource = getContext().getResources().getIdentifier(uri, null, getContext().getPackageName());
-		
-		return imageResource;
+		return getContext().getResources().getIdentifier(uri, null, getContext().getPackageName());
 		
 	}
 }

@@ -14,8 +14,8 @@ public class HelpActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help_screen);
 	        
-	    String version =  (String) getResources().getString(R.string.version);
-	    String vstr = (String) getResources().getString(R.string.complete_help_text);
+	    String version = getResources().getString(R.string.version);
+	    String vstr = getResources().getString(R.string.complete_help_text);
 	    // Same scheme as the about screen: the help text is a pattern whose placeholder takes the
 	    // version string.
 	    String astr = String.format(vstr, version);

@@ -121,7 +121,6 @@ public class CleanPreferences {
 		File dir = context.getApplicationContext().getFilesDir();
 		String targetPath = dir.getAbsolutePath();
 		// Path of the custom target file inside the app's private files directory.
-		String destinationPath = targetPath + "/" + context.getString(R.string.file_name_custom_target);
-		return destinationPath;
+		return targetPath + "/" + context.getString(R.string.file_name_custom_target);
 	}
 }

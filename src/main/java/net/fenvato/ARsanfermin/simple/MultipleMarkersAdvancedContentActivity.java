@@ -249,7 +249,6 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 				try
 				{
 					if (i==1 && targetsEnabled) {
-						Vector3d translationPlayButton = new Vector3d(0, 0, 0);
 						mMoviePlayButtonPlane = loadGeometry("obj/plane.obj");
 					
 						mMoviePlayButtonPlane.setVisible(false);
@@ -314,7 +313,6 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 				try
 				{
 					if (i==1  && targetsEnabled) {
-						Vector3d translationPlayButton = new Vector3d(0, 0, 0);
 						mMoviePlayButtonPlane2 = loadGeometry("obj/plane2.obj");
 						
 						mMoviePlayButtonPlane2.setVisible(false);
@@ -371,7 +369,6 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 				try
 				{
 					if (i==1 && targetsEnabled) {
-						Vector3d translationPlayButton = new Vector3d(0, 0, 0);
 						mMoviePlayButtonPlane3 = loadGeometry("obj/plane3.obj");
 						
 						mMoviePlayButtonPlane3.setVisible(false);
@@ -427,7 +424,6 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 				try
 				{
 					if (i==1 && targetsEnabled) {
-						Vector3d translationPlayButton = new Vector3d(0, 0, 0);
 						mMoviePlayButtonPlane4 = loadGeometry("obj/plane4.obj");
 						
 						mMoviePlayButtonPlane4.setVisible(false);
@@ -483,10 +479,8 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 			for (int i=1;i<=MARK_NUMBER;i++){
 				try
 				{
-					// With targets enabled, slot 1 gets no central model.
 					if (i==1 && targetsEnabled) {
-						Vector3d translationPlayButton = new Vector3d(0, 0, 0);
-						
+						// With targets enabled, slot 1 gets no central model.
 					} else {
 						Vector3d scale = new Vector3d(2, 2, 2);
 						Vector3d translationRegular = new Vector3d(0, 0, 0);

@@ -26,7 +26,7 @@ public class ColorXmlLocalParser {
 	 * or non-numeric id is rethrown as RuntimeException.
 	 */
 	public List<ColorEntity> parse() {
-		XmlPullParser parser = getXmlPullParser();
+		XmlResourceParser parser = getXmlPullParser();
 		List<ColorEntity> listColors = null;
 		try {
 			int evento = parser.getEventType(); // Empezamos desde el inicio.
@@ -75,14 +75,13 @@ public class ColorXmlLocalParser {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
-			((XmlResourceParser) parser).close();
+			parser.close();
 		}
 
 		return listColors;
 	}
 
-	private XmlPullParser getXmlPullParser() {
-		XmlResourceParser xmlPull = context.getResources().getXml(this.idXml);
-		return xmlPull;
+	private XmlResourceParser getXmlPullParser() {
+		return context.getResources().getXml(this.idXml);
 	}
 }

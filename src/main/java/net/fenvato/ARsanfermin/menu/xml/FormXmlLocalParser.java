@@ -26,7 +26,7 @@ public class FormXmlLocalParser {
 	 * id surface as RuntimeException.
 	 */
 	public List<FormEntity> parse() {
-		XmlPullParser parser = getXmlPullParser();
+		XmlResourceParser parser = getXmlPullParser();
 		List<FormEntity> listSocialNet = null;
 		try {
 			int evento = parser.getEventType(); // Empezamos desde el inicio.
@@ -75,14 +75,13 @@ public class FormXmlLocalParser {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
-			((XmlResourceParser) parser).close();
+			parser.close();
 		}
 
 		return listSocialNet;
 	}
 
-	private XmlPullParser getXmlPullParser() {
-		XmlResourceParser xmlPull = context.getResources().getXml(this.id);
-		return xmlPull;
+	private XmlResourceParser getXmlPullParser() {
+		return context.getResources().getXml(this.id);
 	}
 }

@@ -27,7 +27,7 @@ public class SocialNetworkXmlLocalParser {
 	 * socialnetwork element lands at index 1. After a successful parse the list is never empty.
 	 */
 	public List<SocialNetworkEntity> parse() {
-		XmlPullParser parser = getXmlPullParser();
+		XmlResourceParser parser = getXmlPullParser();
 		List<SocialNetworkEntity> listSocialNet = null;
 		SocialNetworkEntity socialEntity = new SocialNetworkEntity();
 		socialEntity.setDescription("Select one:");
@@ -85,14 +85,13 @@ public class SocialNetworkXmlLocalParser {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
-			((XmlResourceParser) parser).close();
+			parser.close();
 		}
 
 		return listSocialNet;
 	}
 
-	private XmlPullParser getXmlPullParser() {
-		XmlResourceParser xmlPull = context.getResources().getXml(this.xmlId);
-		return xmlPull;
+	private XmlResourceParser getXmlPullParser() {
+		return context.getResources().getXml(this.xmlId);
 	}
 }
