@@ -53,8 +53,8 @@ public class ImageSoundIntroductionActivity extends Activity
     {
     	if(getString(R.string.image_empresa).equalsIgnoreCase("true"))
     	{
-		    ImageView logoEmpresa = (ImageView)findViewById(R.id.imageEmpresa);
-		    logoEmpresa.setVisibility(View.VISIBLE);
+		    ImageView imageEmpresa = (ImageView)findViewById(R.id.imageEmpresa);
+		    imageEmpresa.setVisibility(View.VISIBLE);
 		    
 		    //Play music, set visibility and launch de MessageIntroductionActivity.
 		    launchSoundEmpresa();

@@ -53,8 +53,8 @@ public class MessageIntroductionActivity extends Activity
     {
     	if(getString(R.string.message_empresa).equalsIgnoreCase("true"))
     	{
-    		TextView helloTxt=(TextView)findViewById(R.id.messageEmpresa);
-            helloTxt.setText(readTxt());
+    		TextView messageTxt=(TextView)findViewById(R.id.messageEmpresa);
+            messageTxt.setText(readTxt());
             
 		    //Launch - change the current activity and wait a few seconds
 		    //Handler

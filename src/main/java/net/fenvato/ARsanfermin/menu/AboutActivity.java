@@ -15,13 +15,13 @@ public class AboutActivity extends Activity{
         setContentView(R.layout.about_screen);
 	        
 	    String version = getResources().getString(R.string.version);
-	    String vstr = getResources().getString(R.string.complete_about_text);
+	    String pattern = getResources().getString(R.string.complete_about_text);
 	    // The about text is a format pattern filled with the version string, so a pattern needing
 	    // more than one argument would throw.
-	    String astr = String.format(vstr, version);
+	    String text = String.format(pattern, version);
 	        
-	    TextView t = (TextView) findViewById(R.id.TextViewVersion);
-	    t.setText(astr);
+	    TextView textView = (TextView) findViewById(R.id.TextViewVersion);
+	    textView.setText(text);
     }
     
 }

@@ -45,10 +45,10 @@ public class AdapterWithIcon extends ArrayAdapter<FenvaToEntity> {
 		// Inflated only when no view is handed in for reuse; a reused view is refilled below.
 		if (convertView == null) convertView = inflater.inflate(R.layout.spinner_item, null);
 		
-		TextView aux=(TextView)convertView.findViewById(R.id.textViewSpinner);
+		TextView descriptionView=(TextView)convertView.findViewById(R.id.textViewSpinner);
 		
-		aux.setText(listaEntities.get(position).getDescription());
-		Logger.log("entity  buscada "+aux.getText()) ;
+		descriptionView.setText(listaEntities.get(position).getDescription());
+		Logger.log("entity  buscada "+descriptionView.getText()) ;
 		
 		ImageView icon=(ImageView)convertView.findViewById(R.id.spinnerIcon);
 		

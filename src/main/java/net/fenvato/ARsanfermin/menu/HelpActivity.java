@@ -15,13 +15,13 @@ public class HelpActivity extends Activity{
         setContentView(R.layout.help_screen);
 	        
 	    String version = getResources().getString(R.string.version);
-	    String vstr = getResources().getString(R.string.complete_help_text);
+	    String pattern = getResources().getString(R.string.complete_help_text);
 	    // Same scheme as the about screen: the help text is a pattern whose placeholder takes the
 	    // version string.
-	    String astr = String.format(vstr, version);
+	    String text = String.format(pattern, version);
 	        
-	    TextView t = (TextView) findViewById(R.id.TextViewHelp);
-	    t.setText(astr);
+	    TextView textView = (TextView) findViewById(R.id.TextViewHelp);
+	    textView.setText(text);
     }
     
 }

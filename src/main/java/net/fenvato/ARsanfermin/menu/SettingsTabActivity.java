@@ -103,8 +103,7 @@ public class SettingsTabActivity extends TabActivity {
 		String mark2_url = settings.getString(SettingsConstants.MARK2_URL,getString(R.string.mark2_url));
 		String mark3_url = settings.getString(SettingsConstants.MARK3_URL,getString(R.string.mark3_url));
 		String mark4_url = settings.getString(SettingsConstants.MARK4_URL,getString(R.string.mark4_url));
-		// mark5_url holds the central mark's URL, stored under SettingsConstants.MARK_CENTRAL_URL.
-		String mark5_url = settings.getString(SettingsConstants.MARK_CENTRAL_URL,getString(R.string.mark_central_url));
+		String mark_central_url = settings.getString(SettingsConstants.MARK_CENTRAL_URL,getString(R.string.mark_central_url));
 		
 		textOption1Url = (EditText) findViewById(R.id.EditTextUrlMark1);
 		textOption1Url.setText(mark1_url);
@@ -119,13 +118,13 @@ public class SettingsTabActivity extends TabActivity {
 		textOption4Url.setText(mark4_url);
 		
 		textOptionCentralUrl = (EditText) findViewById(R.id.EditTextUrlMarkCentral);
-		textOptionCentralUrl.setText(mark5_url);
+		textOptionCentralUrl.setText(mark_central_url);
 		
-		SocialNetworkXmlLocalParser socialNSaxParser = new SocialNetworkXmlLocalParser(R.xml.social_networks,getApplicationContext());
+		SocialNetworkXmlLocalParser socialNetworkParser = new SocialNetworkXmlLocalParser(R.xml.social_networks,getApplicationContext());
 		
-		FormXmlLocalParser formSaxParser = new FormXmlLocalParser(R.xml.forms, getApplicationContext());
+		FormXmlLocalParser formParser = new FormXmlLocalParser(R.xml.forms, getApplicationContext());
 		
-		ColorXmlLocalParser colorSaxParser = new ColorXmlLocalParser(R.xml.colors, getApplicationContext());
+		ColorXmlLocalParser colorParser = new ColorXmlLocalParser(R.xml.colors, getApplicationContext());
 		
 		// Missing keys default to position 0, the first entry of each list.
 		socialMark1 = settings.getInt(SettingsConstants.SOCIAL_MARK1, 0);
@@ -149,11 +148,11 @@ public class SettingsTabActivity extends TabActivity {
 		soundOption4 = settings.getString(SettingsConstants.ACTION_SOUND_MARK4,getResources().getString(R.string.option4_audio_touch_name));
 		
 		// The lists must be parsed before the loadAdapter calls below, which iterate them.
-		listSocialNetworks = socialNSaxParser.parse();
+		listSocialNetworks = socialNetworkParser.parse();
 		
-		listForms = formSaxParser.parse();
+		listForms = formParser.parse();
 		
-		listColors = colorSaxParser.parse();
+		listColors = colorParser.parse();
 		
 		// Tab index 0 is the General tab. The central tab is 1 and marks 1 to 4 are tabs 2 to 5.
 		loadTabs(0);
@@ -176,7 +175,7 @@ public class SettingsTabActivity extends TabActivity {
 		AdapterWithIcon spinner_adapter = new AdapterWithIcon(getApplicationContext(), listSocialAdapter,
 		      R.layout.spinner_item);
 		
-		MyOnItemSelectedListener listener = new MyOnItemSelectedListener();
+		SocialNetworkSelectedListener listener = new SocialNetworkSelectedListener();
 		
 		spinnerMark1 = (Spinner) findViewById(R.id.spinnerMark1);
 		spinnerMark1.setAdapter(spinner_adapter);
@@ -203,7 +202,7 @@ public class SettingsTabActivity extends TabActivity {
 	 * One instance serves all four social spinners and tells them apart by the parent view id.
 	 * Each mark's state is its own socialMark field.
 	 */
-	public class MyOnItemSelectedListener implements OnItemSelectedListener
+	public class SocialNetworkSelectedListener implements OnItemSelectedListener
 	{
 	
 		public void onItemSelected(AdapterView<?> parent,
@@ -479,10 +478,10 @@ public class SettingsTabActivity extends TabActivity {
 	
 	public void onSelectorImageClick(View eventSource)
 	{
-		launchImageSelector();
+		launchGeneralSettings();
 	}
 	
-	private void launchImageSelector() {
+	private void launchGeneralSettings() {
 	    
 		// Opens the same activity the General tab hosts, as a separate screen.
 		Intent intent = new Intent(this, GeneralSettingsActivity.class);

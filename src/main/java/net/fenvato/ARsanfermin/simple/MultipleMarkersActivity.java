@@ -49,10 +49,11 @@ public class MultipleMarkersActivity extends ARViewActivity
 	// Propriedades das preferencias do usuario para as notificacions
 	private boolean notificationsEnabled;
 	// Frames transcorridos para realizar a busqueda de un novo alvo.
-	private int temp = 0;
+	private int framesSinceDetection = 0;
 	/**
-	 * temp counts frames since any element was last rendered. Once it exceeds temporizador (50), a
-	 * rendered element plays its detection sound again even if it is still the selected one.
+	 * framesSinceDetection counts frames since any element was last rendered. Once it exceeds
+	 * temporizador (50), a rendered element plays its detection sound again even if it is still the
+	 * selected one.
 	 */
 	private int temporizador = 50;
 	/**
@@ -141,9 +142,9 @@ public class MultipleMarkersActivity extends ARViewActivity
 		List<MultipleElementMark> list = new ArrayList<MultipleElementMark>();
 
 		// Only the element with id 1 is loaded, so the returned list has exactly one entry.
-		MultipleElementMark aux = MultiElementConfiguration.loadMultieElement(1,getApplicationContext());
-		Logger.log(aux.toString());
-		list.add(aux);
+		MultipleElementMark element = MultiElementConfiguration.loadMultiElement(1,getApplicationContext());
+		Logger.log(element.toString());
+		list.add(element);
 
 		return list;
 	}
@@ -179,27 +180,28 @@ public class MultipleMarkersActivity extends ARViewActivity
 	
 
 	/**
-	 * temp is reset whenever any element is rendered. A sound plays when the rendered element
-	 * differs from the last selected one, or after more than 50 frames with nothing rendered.
-	 * Example: an element seen, lost for 60 frames and seen again has temp 61 > 50, so its sound
-	 * replays. An element seen continuously keeps temp at 0 and stays silent.
+	 * framesSinceDetection is reset whenever any element is rendered. A sound plays when the
+	 * rendered element differs from the last selected one, or after more than 50 frames with nothing
+	 * rendered. Example: an element seen, lost for 60 frames and seen again has framesSinceDetection
+	 * 61 > 50, so its sound replays. An element seen continuously keeps framesSinceDetection at 0
+	 * and stays silent.
 	 */
 	private void makeSoundOnTargetDiscovery() {
 		// Aumentamos o contador de frames
-		temp ++;
+		framesSinceDetection ++;
 		// Para cada un dos elementos da lista
 		for (MultipleElementMark currentElement : modelList){
 			// Se a marca esta detectada
 			if (currentElement.getIuPrincipal() != null && (currentElement.getIuPrincipal().getIsRendered())){
 				
 				// Se ven transcorridos e tempo maximo ou se cambia o elemento se activa a notificacion
-				if((temp>temporizador)||(!(mSelectedGeometry == currentElement.getIuPrincipal()))){
+				if((framesSinceDetection>temporizador)||(!(mSelectedGeometry == currentElement.getIuPrincipal()))){
 					// Actualiza a selecion para cambiar o audio
 					mSelectedGeometry = currentElement.getIuPrincipal();
 					playCustomNotification(currentElement.getAudioOnDetected());
 				}
 				// Reinicializa o contador
-				temp = 0;
+				framesSinceDetection = 0;
 			}
 		}
 	}

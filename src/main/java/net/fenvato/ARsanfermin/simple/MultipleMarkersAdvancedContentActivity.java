@@ -63,7 +63,7 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 	List<IUnifeyeMobileGeometry> listMark1Model,listMark2Model,listMark3Model,listMark4Model,listMark5Model;
 	private boolean notificationsEnabled;
 	private boolean targetsEnabled;
-	private int temp=0;
+	private int framesSinceDetection=0;
 	private int temporizador=30;
 	private boolean firstTime=true;
 
@@ -288,15 +288,15 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 					} else {
 						Vector3d translationRegular = new Vector3d(0, 0, 50);
 						Vector3d scale = new Vector3d(12, 12, 12);
-						IUnifeyeMobileGeometry uIaux =loadGeometry(modelName1);
-						uIaux.setCos(i);
-						uIaux.startAnimation("idle", true);
-						uIaux.setMoveScale(scale);
+						IUnifeyeMobileGeometry iuModel =loadGeometry(modelName1);
+						iuModel.setCos(i);
+						iuModel.startAnimation("idle", true);
+						iuModel.setMoveScale(scale);
 						// The four model lists differ only in the last rotation angle: 90 degrees
 						// here, then 0, 180 and 270 in the mark 2, 3 and 4 loaders.
-						uIaux.setMoveRotation(new Vector3d(PI_2, 0f, PI_2));
-						uIaux.setMoveTranslation(translationRegular);
-						listMark1Model.add(uIaux);
+						iuModel.setMoveRotation(new Vector3d(PI_2, 0f, PI_2));
+						iuModel.setMoveTranslation(translationRegular);
+						listMark1Model.add(iuModel);
 
 					}
 					
@@ -347,13 +347,13 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 						Vector3d translationRegular = new Vector3d(0, 0, 50);
 						Vector3d scale = new Vector3d(12, 12, 12);
 
-						IUnifeyeMobileGeometry uIaux =loadGeometry(modelName2);
-						uIaux.setCos(i);
-						uIaux.startAnimation("idle", true);
-						uIaux.setMoveScale(scale);
-						uIaux.setMoveRotation(new Vector3d(PI_2, 0f, 0f));
-						uIaux.setMoveTranslation(translationRegular);
-						listMark2Model.add(uIaux);
+						IUnifeyeMobileGeometry iuModel =loadGeometry(modelName2);
+						iuModel.setCos(i);
+						iuModel.startAnimation("idle", true);
+						iuModel.setMoveScale(scale);
+						iuModel.setMoveRotation(new Vector3d(PI_2, 0f, 0f));
+						iuModel.setMoveTranslation(translationRegular);
+						listMark2Model.add(iuModel);
 					}
 					
 				} catch (Exception e)
@@ -402,13 +402,13 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 					} else {
 						Vector3d translationRegular = new Vector3d(0, 0, 50);
 						Vector3d scale = new Vector3d(12, 12, 12);
-						IUnifeyeMobileGeometry uIaux =loadGeometry(modelName3);
-						uIaux.setCos(i);
-						uIaux.startAnimation("idle", true);
-						uIaux.setMoveScale(scale);
-						uIaux.setMoveRotation(new Vector3d(PI_2, 0f, 3.1415927f));
-						uIaux.setMoveTranslation(translationRegular);
-						listMark3Model.add(uIaux);
+						IUnifeyeMobileGeometry iuModel =loadGeometry(modelName3);
+						iuModel.setCos(i);
+						iuModel.startAnimation("idle", true);
+						iuModel.setMoveScale(scale);
+						iuModel.setMoveRotation(new Vector3d(PI_2, 0f, 3.1415927f));
+						iuModel.setMoveTranslation(translationRegular);
+						listMark3Model.add(iuModel);
 					}
 					
 				} catch (Exception e)
@@ -457,13 +457,13 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 						Vector3d translationRegular = new Vector3d(0, 0, 50);
 						Vector3d scale = new Vector3d(12, 12, 12);
 						
-						IUnifeyeMobileGeometry uIaux =loadGeometry(modelName4);
-						uIaux.setCos(i);
-						uIaux.startAnimation("idle", true);
-						uIaux.setMoveScale(scale);
-						uIaux.setMoveRotation(new Vector3d(PI_2, 0f,  4.712389f));
-						uIaux.setMoveTranslation(translationRegular);
-						listMark4Model.add(uIaux);
+						IUnifeyeMobileGeometry iuModel =loadGeometry(modelName4);
+						iuModel.setCos(i);
+						iuModel.startAnimation("idle", true);
+						iuModel.setMoveScale(scale);
+						iuModel.setMoveRotation(new Vector3d(PI_2, 0f,  4.712389f));
+						iuModel.setMoveTranslation(translationRegular);
+						listMark4Model.add(iuModel);
 					}
 					
 				} catch (Exception e)
@@ -486,13 +486,13 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 						Vector3d translationRegular = new Vector3d(0, 0, 0);
 						Vector3d rotationRegular = new Vector3d(0, 0, 0);
 
-						IUnifeyeMobileGeometry uIaux =loadGeometry(modelName5);
-						uIaux.setCos(i);
-						uIaux.startAnimation("idle", true);
-						uIaux.setMoveScale(scale);
-						uIaux.setMoveRotation(rotationRegular);
-						uIaux.setMoveTranslation(translationRegular);
-						listMark5Model.add(uIaux);
+						IUnifeyeMobileGeometry iuModel =loadGeometry(modelName5);
+						iuModel.setCos(i);
+						iuModel.startAnimation("idle", true);
+						iuModel.setMoveScale(scale);
+						iuModel.setMoveRotation(rotationRegular);
+						iuModel.setMoveTranslation(translationRegular);
+						listMark5Model.add(iuModel);
 					}
 					
 				} catch (Exception e)
@@ -712,7 +712,7 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 		// mark 1 model counts as new. An empty URL keeps both but still fires the intent, which
 		// no app may open: that is only logged.
 		if (!url.equals("")){
-			temp=0;
+			framesSinceDetection=0;
 			mSelectedGeometry=null;
 		}
 		Intent i =  new Intent(Intent.ACTION_VIEW);
@@ -730,29 +730,29 @@ public class MultipleMarkersAdvancedContentActivity extends ARViewActivity
 
 
 	/**
-	 * Called from the second frame onward. temp counts frames since a listMark1Model model was
-	 * last rendered, and it only grows when targets are enabled. At 30 frames (temporizador) the
+	 * Called from the second frame onward. framesSinceDetection counts frames since a listMark1Model
+	 * model was last rendered, and it only grows when targets are enabled. At 30 frames (temporizador) the
 	 * looping music stops.
 	 */
 	private void makeSoundOnTargetDiscovery(){
-		if (targetsEnabled)temp++;
-		if (temp>=temporizador){
+		if (targetsEnabled)framesSinceDetection++;
+		if (framesSinceDetection>=temporizador){
 			if (playerBackgroundMusic!=null) playerBackgroundMusic.stop();
 		}
-		for (IUnifeyeMobileGeometry iuAux:listMark1Model){
-			if (iuAux.getIsRendered()) {
+		for (IUnifeyeMobileGeometry iuModel:listMark1Model){
+			if (iuModel.getIsRendered()) {
 				// A rendered model starts the detected sound only if it is not the current
-				// selection or more than 30 frames have passed. For example, with temp at 31 the
-				// same model counts as new again. Any render resets temp to 0.
-				if (temp>temporizador ||  mSelectedGeometry != iuAux) {
-					mSelectedGeometry = iuAux;	
-					Logger.log("Target "+iuAux.getCos()+" is rendered");
+				// selection or more than 30 frames have passed. For example, with framesSinceDetection
+				// at 31 the same model counts as new again. Any render resets framesSinceDetection to 0.
+				if (framesSinceDetection>temporizador ||  mSelectedGeometry != iuModel) {
+					mSelectedGeometry = iuModel;	
+					Logger.log("Target "+iuModel.getCos()+" is rendered");
 					if(playerBackgroundMusic==null || !playerBackgroundMusic.isPlaying()){
 						playSoundBackground("audio/"+getResources().getString(R.string.option_central_audio_detected_name));
 						
 					}
 				}	
-				temp=0;			
+				framesSinceDetection=0;			
 			}
 		}
 

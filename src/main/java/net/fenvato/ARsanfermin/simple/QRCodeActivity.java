@@ -125,11 +125,11 @@ public class QRCodeActivity extends ARViewActivity
 				@Override
 				public void run() {
 					
-					StringBuilder aux = new StringBuilder(detected.getAdditionalValues());
+					StringBuilder additionalValues = new StringBuilder(detected.getAdditionalValues());
 					
 					// The shown text starts at index 9 of the additional values; a shorter string
 					// shows as empty.
-					textoQR.setText(aux.substring(Math.min(9, aux.length())));
+					textoQR.setText(additionalValues.substring(Math.min(9, additionalValues.length())));
 					
 					// Activo o botom
 					buttonUrl.setVisibility(View.VISIBLE);

@@ -27,10 +27,10 @@ public class FormXmlLocalParser {
 	 */
 	public List<FormEntity> parse() {
 		XmlResourceParser parser = getXmlPullParser();
-		List<FormEntity> listSocialNet = null;
+		List<FormEntity> listForms = null;
 		try {
 			int evento = parser.getEventType(); // Empezamos desde el inicio.
-			FormEntity socialActual = null;
+			FormEntity formActual = null;
 			while (evento != XmlPullParser.END_DOCUMENT) {
 
 				switch (evento) {
@@ -38,7 +38,7 @@ public class FormXmlLocalParser {
 				case XmlPullParser.START_DOCUMENT:
 					// Created on START_DOCUMENT, the first event of a fresh parser; every later
 					// add relies on it.
-					listSocialNet = new ArrayList<FormEntity>();
+					listForms = new ArrayList<FormEntity>();
 					break;
 
 				case XmlPullParser.START_TAG:
@@ -46,17 +46,17 @@ public class FormXmlLocalParser {
 					String etiqueta = parser.getName();
 
 					if (etiqueta.equals("form")) {
-						socialActual = new FormEntity();
-					} else if (socialActual != null) {
+						formActual = new FormEntity();
+					} else if (formActual != null) {
 						if (etiqueta.equals("id")) {
-							socialActual
+							formActual
 									.setId(Integer.valueOf(parser.nextText()));
 						} else if (etiqueta.equals("description")) {
-							socialActual.setDescription(parser.nextText());
+							formActual.setDescription(parser.nextText());
 						} else if (etiqueta.equals("modelname")) {
-							socialActual.setModelName(parser.nextText());
+							formActual.setModelName(parser.nextText());
 						} else if (etiqueta.equals("icon")) {
-							socialActual.setIcon(parser.nextText());
+							formActual.setIcon(parser.nextText());
 						}
 					}
 					break;
@@ -64,8 +64,8 @@ public class FormXmlLocalParser {
 				case XmlPullParser.END_TAG:
 
 					if (parser.getName().equals("form")
-							&& socialActual != null) {
-						listSocialNet.add(socialActual);
+							&& formActual != null) {
+						listForms.add(formActual);
 					} 
 					break;
 
@@ -78,7 +78,7 @@ public class FormXmlLocalParser {
 			parser.close();
 		}
 
-		return listSocialNet;
+		return listForms;
 	}
 
 	private XmlResourceParser getXmlPullParser() {
