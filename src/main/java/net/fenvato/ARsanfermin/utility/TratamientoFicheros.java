@@ -140,7 +140,7 @@ public class TratamientoFicheros {
 		}
 	}
 //Method to copy a file replacing every occurrence of a string
-	public static void copyFindAndReplace3(String source_file, String destination_file, String stringToFind,
+	public static void copyFindAndReplace(String source_file, String destination_file, String stringToFind,
 			String stringToReplace, AssetManager assetManager) {
 		FileInputStream fileInputStream;
 		DataInputStream dataInputStream = null;
@@ -182,7 +182,7 @@ public class TratamientoFicheros {
 		}
 	}
 //Method to copy a file inside the application files folder replacing every occurrence of a string
-	public static void copyFindAndReplace2(Context context ,String source_file, String destination_file, String stringToFind,
+	public static void copyFindAndReplace(Context context ,String source_file, String destination_file, String stringToFind,
 			String stringToReplace, AssetManager assetManager) {
 		File dir_ori = context.getFilesDir();
 		String path_dir = dir_ori.getAbsolutePath();
